@@ -46,7 +46,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public AppOpenManager(SettingsApplication application) {
         this.application = application;
         this.application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     private AdRequest buildAdRequest() {
@@ -110,7 +110,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
             FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     // The used ad is dropped and a new one requested, so the next start has one
                     // ready.
                     AppOpenManager.this.appOpenAd = null;
@@ -123,7 +123,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     isShowing = true;
                 }
 

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
@@ -15,13 +15,13 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
  * or showing fails or the activity is gone.
  */
 public class FullScreenAdManager {
-    private i adView;
+    private AdView adView;
     private AdRequest adRequest;
     private InterstitialAd interstitialAd;
 
     public void destroy() {
         if( adView != null ) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -48,7 +48,7 @@ public class FullScreenAdManager {
                 interstitialAd = ad;
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         listener.onResult(true);
                     }
 
@@ -59,7 +59,7 @@ public class FullScreenAdManager {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         interstitialAd = null;
                     }
                 });

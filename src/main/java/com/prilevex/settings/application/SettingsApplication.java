@@ -1,13 +1,13 @@
 package com.prilevex.settings.application;
 
-import c.n.b_2;
+import android.app.Application;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.prilevex.settings.advertise.AppOpenManager;
 
-public class SettingsApplication extends b_2 {
+public class SettingsApplication extends Application {
 
     @Override
     public void onCreate() {

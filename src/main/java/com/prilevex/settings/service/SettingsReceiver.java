@@ -64,7 +64,7 @@ public class SettingsReceiver extends BroadcastReceiver {
 		settingsObserver = new ContentObserver(new Handler()) {
 			@Override
 			public void onChange(boolean selfChange) {
-				updater.update(R.id.widget_rotation, IconHelper.IconType.ROTATION, RotationHelper.isRotationEnabled(SettingsReceiver.this.context));
+				updater.update(R.id.widget_rotation, IconHelper.IconType.ROTATION, RotationHelper.isAutoRotationEnabled(SettingsReceiver.this.context));
 			}
 		};
 		ContentResolver cr = context.getContentResolver();
@@ -139,8 +139,8 @@ public class SettingsReceiver extends BroadcastReceiver {
 			GpsHelper.toggleGps(context);
 		} else if(action.toString().equals(SettingType.SCREEN_ROTATION.toString())) {
 			if (canWriteSettings()) {
-				updater.update(R.id.widget_rotation, IconHelper.IconType.ROTATION, !RotationHelper.isRotationEnabled(context));
-				RotationHelper.toggleRotation(context);
+				updater.update(R.id.widget_rotation, IconHelper.IconType.ROTATION, !RotationHelper.isAutoRotationEnabled(context));
+				RotationHelper.toggleAutoRotation(context);
 			} else {
 				Intent permissionIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 				permissionIntent.setData(Uri.parse("package:" + this.context.getPackageName()));
@@ -148,7 +148,7 @@ public class SettingsReceiver extends BroadcastReceiver {
 				this.context.startActivity(permissionIntent);
 			}
 		} else if(action.toString().equals(SettingType.AIRPLANE.toString())) {
-			AirplaneHelper.toggleAirplane(context);
+			AirplaneHelper.toggleAirplaneMode(context);
 		} else if(action.toString().equals(SettingType.MUTE.toString())) {
 			if (canWriteSettings()) {
 				// Not negated on purpose: the flag means "audible after the toggle". If the ringer

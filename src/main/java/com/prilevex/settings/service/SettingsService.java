@@ -80,6 +80,15 @@ public class SettingsService extends Service implements Serializable {
 		}
 	}
 	
+	/**
+	 * Called before the service is stopped: drops the foreground notification and stops itself.
+	 */
+	public void shutdown() {
+		hideNotification();
+		stopForeground(true);
+		stopSelf();
+	}
+	
 	public void restartIfWidgetsEnabled() {
 		// The prefs file is named after the package. Widget1 to Widget4 record which widget kinds
 		// are placed.

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves: no ad server is reached.
+ */
+package com.google.android.gms.ads.appopen;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.LoadAdError;
+
+public class AppOpenAd extends FullScreenAd {
+
+    public static void load(Context context, String adUnitId, AdRequest request, int orientation,
+                            AppOpenAdLoadCallback callback) {
+        answer(new AppOpenAd(), callback::onAdLoaded, callback::onAdFailedToLoad);
+    }
+
+    public abstract static class AppOpenAdLoadCallback {
+        public void onAdLoaded(AppOpenAd ad) {
+        }
+
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+        }
+    }
+}
