@@ -10,13 +10,20 @@ import android.app.Activity;
  * callback, and a show that reports shown and then dismissed.
  */
 public abstract class FullScreenAd {
+    private static Activity lastShownOver;
     private FullScreenContentCallback callback;
+
+    /** The activity the last ad was shown over: how a test sees an ad that nothing draws. */
+    public static Activity lastShownOverForTests() {
+        return lastShownOver;
+    }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
     public void show(Activity activity) {
+        lastShownOver = activity;
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
             callback.onAdDismissedFullScreenContent();
