@@ -70,7 +70,7 @@ public class WidgetServiceTest {
         widgetEvent(new WidgetProvider.OneXOne(), AppWidgetManager.ACTION_APPWIDGET_DISABLED);
         assertFalse(prefs.getBoolean("Widget1", false));
         assertEquals(SettingsService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).isForegroundStopped());
     }
 
     @Test
@@ -127,6 +127,12 @@ public class WidgetServiceTest {
         app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
         idle();
         assertEquals(R.drawable.yellow_bluetooth, iconOf(widgets.getViewFor(widgetId).findViewById(R.id.widget_bluetooth)));
+
+        // The rotation observer redraws when the setting changes outside the app.
+        Settings.System.putInt(app().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        app().getContentResolver().notifyChange(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), null);
+        idle();
+        assertEquals(R.drawable.yellow_rotation, iconOf(widgets.getViewFor(widgetId).findViewById(R.id.widget_rotation)));
     }
 
     private static void send(SettingType type) {

@@ -91,11 +91,12 @@ public class WidgetBaseProvider extends AppWidgetProvider {
         boolean twoXtwoSaved = preferences.getBoolean("Widget3", false);
         boolean calculator = preferences.getBoolean("Widget4", false);
 
-        // True when any of the four widgets is still placed, whatever the name suggests.
-        boolean isNotActive = oneXoneSaved || oneXtwoSaved || twoXtwoSaved || calculator;
+
+        // True when any of Widget1 to Widget3 is saved, whatever the name suggests.
+        boolean isNotActive = oneXoneSaved || oneXtwoSaved || twoXtwoSaved;
 
         // Stops only when none of Widget1 to Widget4 is saved.
-        if(!isNotActive){
+        if(!isNotActive && !calculator){
             stopService(context);
         }
     }

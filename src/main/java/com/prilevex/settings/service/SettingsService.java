@@ -81,12 +81,11 @@ public class SettingsService extends Service implements Serializable {
 	}
 	
 	/**
-	 * Called before the service is stopped: drops the foreground notification and stops itself.
+	 * Called before the service is stopped: drops the foreground notification.
 	 */
 	public void shutdown() {
 		hideNotification();
 		stopForeground(true);
-		stopSelf();
 	}
 	
 	public void restartIfWidgetsEnabled() {
