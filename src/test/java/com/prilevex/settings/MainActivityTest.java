@@ -211,7 +211,6 @@ public class MainActivityTest {
 
     @Test
     public void otherAppButtonsLaunchTheAppOrOpenItsStorePage() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ComponentName battery = new ComponentName("com.prilevex.battery", "com.prilevex.battery.Main");
         installPackage("com.prilevex.battery");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(battery);
