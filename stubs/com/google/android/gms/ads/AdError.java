@@ -3,20 +3,6 @@
  */
 package com.google.android.gms.ads;
 
+/** A load or show that failed; nothing here reads its details. */
 public class AdError {
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

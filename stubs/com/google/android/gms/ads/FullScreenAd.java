@@ -37,7 +37,7 @@ public abstract class FullScreenAd {
             if (fill) {
                 onLoaded.accept(ad);
             } else {
-                onFailed.accept(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill."));
+                onFailed.accept(new LoadAdError());
             }
         });
     }

@@ -30,7 +30,7 @@ public class MobileAds {
     }
 
     /** Load answers arrive later on the main thread, as the real SDK's do. */
-    public static void post(Runnable answer) {
+    static void post(Runnable answer) {
         new Handler(Looper.getMainLooper()).post(answer);
     }
 }
