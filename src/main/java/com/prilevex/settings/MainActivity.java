@@ -692,7 +692,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         // Dismisses the spinner so its window is not left attached after the activity is
-        // destroyed.
+        // destroyed. A pending state read is dropped so that it never runs on this activity.
+        handler.removeCallbacksAndMessages(null);
         dismissLoading();
         super.onDestroy();
     }

@@ -169,7 +169,9 @@ public class SettingsActivity extends Activity implements View.OnTouchListener {
 
     @Override
     protected void onDestroy() {
-        // Dismissed before super so that the spinner window does not outlive the activity.
+        // Dismissed before super so that the spinner window does not outlive the activity, and
+        // a pending level read is dropped so that it never runs on the destroyed screen.
+        handler.removeCallbacksAndMessages(null);
         dismissProgress();
         super.onDestroy();
     }

@@ -14,6 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -56,9 +60,12 @@ public class ScreensTest {
     @Test
     public void brightnessButtonsStepTheSettingWithinItsRangeAndLabelIt() {
         setBrightness(128);
+        Settings.System.putInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         TextView label = activity.findViewById(R.id.text_brightnesspercent);
         assertEquals("%50", label.getText().toString());
+        // Showing the level leaves automatic brightness on.
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
 
         tap(activity.findViewById(R.id.button_brightnessup));
         assertEquals(131, brightness(activity));
@@ -91,6 +98,13 @@ public class ScreensTest {
 
         clickInDialog(R.id.yes_button);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, nextStartedActivity().getAction());
+
+        // Left before the levels are read again: nothing runs on the destroyed screen.
+        ActivityController<SettingsActivity> left = Robolectric.buildActivity(SettingsActivity.class).setup();
+        left.pause().stop().destroy();
+        int shown = ShadowDialog.getShownDialogs().size();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,14 +94,18 @@ public class WidgetServiceTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.prilevex.settings.service") // so the helper reads the test's clock
     public void serviceShowsItsNotificationAndRegistersTheReceiver() {
         // The previous run's notification is cancelled when the new one is shown.
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.notify(42, new Notification());
         prefs.edit().putInt(app().getPackageName() + "NID", 42).commit();
 
+        // A start at a whole multiple of ten seconds still gets a valid (non-zero) id.
+        SystemClock.setCurrentTimeMillis(20000);
         SettingsService service = Robolectric.buildService(SettingsService.class).create().get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId());
         assertNull(shadowOf(notifications).getNotification(42));
         assertTrue(shadowOf(app()).getRegisteredReceivers().stream()
                 .anyMatch(wrapper -> wrapper.getBroadcastReceiver() instanceof SettingsReceiver));
@@ -148,6 +155,10 @@ public class WidgetServiceTest {
         Intent permission = nextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, permission.getAction());
         assertEquals(0, Settings.System.getInt(app().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));
+        // A ringer change made elsewhere opens nothing.
+        app().sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        idle();
+        assertNull(nextStartedActivity());
 
         send(SettingType.BATTERY_SUMMARY);
         assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());

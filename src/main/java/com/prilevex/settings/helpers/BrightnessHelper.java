@@ -68,10 +68,6 @@ public class BrightnessHelper {
 
     //get brightness level
     private static int getBrightness(Context context){
-        Settings.System.putInt( context.getContentResolver(),
-                Settings.System.SCREEN_BRIGHTNESS_MODE,
-                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-
         int result = 0;
         try {
             result = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);

@@ -38,7 +38,7 @@ public class SettingsReceiver extends BroadcastReceiver {
 	StringBuilder action = null;
 	Context context;
 	WidgetUpdater updater;
-	private ContentObserver settingsObserver;
+	ContentObserver settingsObserver;
 
 	public SettingsReceiver() {
 	}
@@ -112,16 +112,8 @@ public class SettingsReceiver extends BroadcastReceiver {
 		) {
 			updater.refresh();
 		} else if(action.toString().equals(AudioManager.RINGER_MODE_CHANGED_ACTION)) {
-			if (canWriteSettings()) {
-				updater.update(R.id.widget_mute, IconHelper.IconType.VOLUME_MUTE, !RingerHelper.isRingerMuted(context));
-			} else {
-				// Opens the system page where the user grants write-settings to this package. The
-				// URI has the form "package:<name>".
-				Intent permissionIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-				permissionIntent.setData(Uri.parse("package:" + this.context.getPackageName()));
-				permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				this.context.startActivity(permissionIntent);
-			}
+			// Reading the ringer needs no write-settings permission, so the icon always follows.
+			updater.update(R.id.widget_mute, IconHelper.IconType.VOLUME_MUTE, !RingerHelper.isRingerMuted(context));
 		} else if(action.toString().equals(SettingType.WIFI.toString())) {
 			// The icon is set to the inverse of the current state before toggling, so the widget
 			// shows the target state before the system broadcast arrives.

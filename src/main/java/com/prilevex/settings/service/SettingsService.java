@@ -129,6 +129,7 @@ public class SettingsService extends Service implements Serializable {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(receiver);
+		getContentResolver().unregisterContentObserver(receiver.settingsObserver);
 		receiver = null;
 		restartIfWidgetsEnabled();
 		super.onDestroy();
