@@ -343,11 +343,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void openUpdateManager() {
         try {
-            Intent updateManagaerIntent = getPackageManager()
+            Intent updateManagerIntent = getPackageManager()
                     .getLaunchIntentForPackage("com.prilevex.project.updateapps");
-            if (null != updateManagaerIntent) {
-                updateManagaerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(updateManagaerIntent);
+            if (null != updateManagerIntent) {
+                updateManagerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(updateManagerIntent);
             } else {
                 boolean isConnected = NetworkHelper.hasNetworkConnection(getApplicationContext());
                 if (isConnected) {

@@ -26,7 +26,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
      * Yes/no layout: okButton stays null and no click listeners are set, so callers attach their
      * own to the public buttons.
      */
-    public CustomDialog(Context context, boolean stringYesNo) {
+    public CustomDialog(Context context, boolean yesNo) {
         super(context);
         dialog = new Dialog(context, R.style.custom_dialog);
         dialog.setContentView(R.layout.custom_dialog_yes_no);

@@ -82,10 +82,10 @@ public class MobileDataHelper {
 	
 	public static boolean isSimPresent(Context context){
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		int dsda = manager.getSimState();
+		int simState = manager.getSimState();
 		// Only SIM_STATE_ABSENT counts as missing; unknown, locked or not-ready states count as
 		// present.
-		if(dsda == TelephonyManager.SIM_STATE_ABSENT){    		
+		if(simState == TelephonyManager.SIM_STATE_ABSENT){    		
 			return false;
 		} else {    		
 			return true;

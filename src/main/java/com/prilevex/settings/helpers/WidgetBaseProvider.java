@@ -58,9 +58,9 @@ public class WidgetBaseProvider extends AppWidgetProvider {
         boolean oneXoneSaved = preferences.getBoolean("Widget1", false);
         boolean oneXtwoSaved = preferences.getBoolean("Widget2", false);
         boolean twoXtwoSaved = preferences.getBoolean("Widget3", false);
-        boolean calculator = preferences.getBoolean("Widget4", false);
+        boolean fourXoneSaved = preferences.getBoolean("Widget4", false);
 
-        if (oneXoneSaved || oneXtwoSaved || twoXtwoSaved || calculator) {
+        if (oneXoneSaved || oneXtwoSaved || twoXtwoSaved || fourXoneSaved) {
             startService(context);
         }
     }
@@ -89,14 +89,14 @@ public class WidgetBaseProvider extends AppWidgetProvider {
         boolean oneXoneSaved = preferences.getBoolean("Widget1", false);
         boolean oneXtwoSaved = preferences.getBoolean("Widget2", false);
         boolean twoXtwoSaved = preferences.getBoolean("Widget3", false);
-        boolean calculator = preferences.getBoolean("Widget4", false);
+        boolean fourXoneSaved = preferences.getBoolean("Widget4", false);
 
 
-        // True when any of Widget1 to Widget3 is saved, whatever the name suggests.
-        boolean isNotActive = oneXoneSaved || oneXtwoSaved || twoXtwoSaved;
+        // True when any of Widget1 to Widget3 is saved.
+        boolean anyOfFirstThreeSaved = oneXoneSaved || oneXtwoSaved || twoXtwoSaved;
 
         // Stops only when none of Widget1 to Widget4 is saved.
-        if(!isNotActive && !calculator){
+        if(!anyOfFirstThreeSaved && !fourXoneSaved){
             stopService(context);
         }
     }
