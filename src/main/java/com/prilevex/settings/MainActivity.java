@@ -83,7 +83,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     } finally {
                         // Inside finally, so the service is started again even when stopService
                         // throws.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // From API 26 the service is started as a foreground service, which
                             // must then call startForeground promptly or the system stops it.
                             startForegroundService(service);
@@ -93,7 +93,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(service);
                 } else {
                     startService(service);
@@ -646,7 +646,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private boolean canWriteSettings() {
         boolean result = true;
         // Before API 23, WRITE_SETTINGS is granted at install time, so the result stays true.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = Settings.System.canWrite(this);
             if (!result) {
                 permissionDialog.showWarning(new StringBuilder(

@@ -52,10 +52,10 @@ public class BootCompleted extends BroadcastReceiver {
                 // Start SettingsService
                 Intent startServiceIntent = new Intent(context.getApplicationContext(), SettingsService.class);
                 // The service is only started below API 31
-                if (android.os.Build.VERSION.SDK_INT < 31) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     // From API 26 this start must go through startForegroundService. Nothing is
                     // started at API 31 and above.
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.startForegroundService(startServiceIntent);
                     } else {
                         context.startService(startServiceIntent);

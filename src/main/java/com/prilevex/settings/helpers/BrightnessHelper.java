@@ -36,7 +36,7 @@ public class BrightnessHelper {
             newBrightness = minBrightness;
         }
 
-        android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS,  newBrightness);
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,  newBrightness);
         Window mywindow = ((Activity) context).getWindow();
         WindowManager.LayoutParams layoutParams = mywindow.getAttributes();
         // Applies to this window at once: 128 gives 128/255, about 0.502.
@@ -57,7 +57,7 @@ public class BrightnessHelper {
             newBrightness = maxBrightness;
         }
 
-        android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS,  newBrightness);
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,  newBrightness);
         Window mywindow = ((Activity) context).getWindow();
         WindowManager.LayoutParams layoutParams = mywindow.getAttributes();
         layoutParams.screenBrightness = ((float) newBrightness/maxBrightness);

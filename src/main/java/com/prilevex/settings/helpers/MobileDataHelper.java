@@ -52,7 +52,7 @@ public class MobileDataHelper {
 
 	private static void setMobileData(Context context, boolean enabled) throws java.lang.ClassNotFoundException, java.lang.IllegalAccessException,java.lang.NoSuchFieldException, java.lang.NoSuchMethodException, InvocationTargetException {
         // From API 21 the enabled argument is unused.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // Open the system data usage screen instead
             Intent intent = new Intent();

@@ -19,7 +19,7 @@ public class NetworkHelper {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // From API 23 transports come from NetworkCapabilities. The else branch reads the older
         // NetworkInfo types for the same three kinds.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A null manager leaves the result false.
             if (connectivityManager != null) {
                 NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());

@@ -72,8 +72,8 @@ public class WidgetBaseProvider extends AppWidgetProvider {
         Intent serviceIntent = new Intent(context.getApplicationContext(), SettingsService.class);
         if (!isServiceRunning(context)) {
             // The service is only started below API 31
-            if (android.os.Build.VERSION.SDK_INT < 31) {
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.getApplicationContext().startForegroundService(serviceIntent);
                 } else {
                     context.getApplicationContext().startService(serviceIntent);

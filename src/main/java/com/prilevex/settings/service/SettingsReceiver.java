@@ -56,7 +56,7 @@ public class SettingsReceiver extends BroadcastReceiver {
 	private boolean canWriteSettings(){
 		// Before API 23, WRITE_SETTINGS was granted at install time, so only newer versions need
 		// the runtime check.
-		return (Build.VERSION.SDK_INT < 23) || Settings.System.canWrite(context);
+		return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || Settings.System.canWrite(context);
 	}
 	
 	// Keeps the rotation widget in sync when auto-rotate is changed outside the app

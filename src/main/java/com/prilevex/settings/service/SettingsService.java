@@ -100,8 +100,8 @@ public class SettingsService extends Service implements Serializable {
 			Intent intent = new Intent(getApplicationContext(), SettingsService.class);
 			// From API 31 on, nothing is restarted here. From API 26, startForegroundService is
 			// needed because a background startService throws IllegalStateException.
-			if (Build.VERSION.SDK_INT < 31) {
-				if (Build.VERSION.SDK_INT < 26) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 					startService(intent);
 				} else {
 					startForegroundService(intent);
