@@ -25,9 +25,9 @@ public class AboutActivity extends Activity implements View.OnTouchListener {
     private CustomDialog infoDialog;
 
     private void initViews() {
-        sendMailButton = (Button) findViewById(R.id.sendmail);
-        appsText = (TextView) findViewById(R.id.apps);
-        backButton = (ImageView) findViewById(R.id.button_back);
+        sendMailButton = findViewById(R.id.sendmail);
+        appsText = findViewById(R.id.apps);
+        backButton = findViewById(R.id.button_back);
         backButton.setOnTouchListener(this);
         sendMailButton.setOnTouchListener(this);
         appsText.setOnTouchListener(this);

@@ -120,9 +120,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private boolean checkPlayServices() {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-        // Comparing with an int constant unboxes the Integer, so values are compared, not
-        // references.
-        Integer result = googleAPI.isGooglePlayServicesAvailable(this);
+        int result = googleAPI.isGooglePlayServicesAvailable(this);
         if (result != ConnectionResult.SUCCESS) {
             Dialog dialog = googleAPI.getErrorDialog(this, result, 0);
 
@@ -542,23 +540,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        wirelessButton = (ImageView) findViewById(R.id.button_wireless);
-        networkButton = (ImageView) findViewById(R.id.button_network);
-        bluetoothButton = (ImageView) findViewById(R.id.button_bluetooth);
-        gpsButton = (ImageView) findViewById(R.id.button_gps);
-        rotationButton = (ImageView) findViewById(R.id.button_rotation);
-        airplaneButton = (ImageView) findViewById(R.id.button_airplane);
-        menuButton = (ImageView) findViewById(R.id.button_menu);
-        exitButton = (ImageView) findViewById(R.id.button_exit);
-        batteryButton = (ImageView) findViewById(R.id.button_battery);
-        audioButton = (ImageView) findViewById(R.id.button_audio);
-        allSettingsButton = (Button) findViewById(R.id.id_all_settings);
-        secretButton = (Button) findViewById(R.id.id_secret);
-        flashButton = (ImageView) findViewById(R.id.button_flash);
-        updateManagerButton = (ImageView) findViewById(R.id.update_manager);
-        boycottButton = (ImageView) findViewById(R.id.button_boycott);
-        allAppsButton = (ImageView) findViewById(R.id.button_all_apps);
-        versionText = (TextView) findViewById(R.id.versionText);
+        wirelessButton = findViewById(R.id.button_wireless);
+        networkButton = findViewById(R.id.button_network);
+        bluetoothButton = findViewById(R.id.button_bluetooth);
+        gpsButton = findViewById(R.id.button_gps);
+        rotationButton = findViewById(R.id.button_rotation);
+        airplaneButton = findViewById(R.id.button_airplane);
+        menuButton = findViewById(R.id.button_menu);
+        exitButton = findViewById(R.id.button_exit);
+        batteryButton = findViewById(R.id.button_battery);
+        audioButton = findViewById(R.id.button_audio);
+        allSettingsButton = findViewById(R.id.id_all_settings);
+        secretButton = findViewById(R.id.id_secret);
+        flashButton = findViewById(R.id.button_flash);
+        updateManagerButton = findViewById(R.id.update_manager);
+        boycottButton = findViewById(R.id.button_boycott);
+        allAppsButton = findViewById(R.id.button_all_apps);
+        versionText = findViewById(R.id.versionText);
         versionText.setText("1.4.1");
 
         wirelessButton.setOnClickListener(this);

@@ -66,7 +66,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
      * Only a true argument dismisses; false leaves the dialog as it is.
      */
     public void dismissIf(boolean evaluation){
-        if (evaluation == true){
+        if (evaluation){
             dialog.dismiss();
         }
     }

@@ -24,7 +24,7 @@ public class MobileDataHelper {
             Method method = Class.forName(connectivityManager.getClass().getName()).getDeclaredMethod("getMobileDataEnabled");
             method.setAccessible(true); // Make the method callable
             // get the setting for "mobile data"
-            return ((Boolean)method.invoke(connectivityManager)).booleanValue();
+            return (Boolean) method.invoke(connectivityManager);
         } catch (Exception ex) {
             return false;
         }

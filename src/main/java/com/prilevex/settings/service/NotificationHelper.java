@@ -45,7 +45,7 @@ public class NotificationHelper {
 		channelName = strChannelName;
 		// The id lies in 1..10000, so it is never 0, which startForeground rejects, nor DEFAULT_ID
 		// (-1). For example, 123456789 ms gives 6790.
-		notificationId = (int) (((long) System.currentTimeMillis()) % 10000) + 1;
+		notificationId = (int) (System.currentTimeMillis() % 10000) + 1;
 		service = srv;
 		activityClass = activityCls;
 		contentText = strContentText;
