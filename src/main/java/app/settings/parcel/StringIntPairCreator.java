@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class StringIntPairCreator
-  implements Parcelable.Creator
+  implements Parcelable.Creator<StringIntPair>
 {
   @Override
-  public final Object createFromParcel(Parcel parcel)
+  public final StringIntPair createFromParcel(Parcel parcel)
   {
     int end = SafeParcelReader.validateObjectHeader(parcel);
     String key = null;
@@ -36,7 +36,7 @@ public final class StringIntPairCreator
   }
   
   @Override
-  public final Object[] newArray(int size)
+  public final StringIntPair[] newArray(int size)
   {
     return new StringIntPair[size];
   }

@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class StringPairCreator
-  implements Parcelable.Creator
+  implements Parcelable.Creator<StringPair>
 {
   @Override
-  public final Object createFromParcel(Parcel parcel)
+  public final StringPair createFromParcel(Parcel parcel)
   {
     // end marks where this object's fields stop in the parcel.
     int end = SafeParcelReader.validateObjectHeader(parcel);
@@ -38,7 +38,7 @@ public final class StringPairCreator
   }
   
   @Override
-  public final Object[] newArray(int size)
+  public final StringPair[] newArray(int size)
   {
     return new StringPair[size];
   }
